@@ -24,7 +24,7 @@ public class VelrotorRfidManager {
     private ModuleConnector connector = new ReaderConnector();
     private DeviceManager deviceManager = new DeviceManager();
 
-    private static VelrotorRfidManager instance;
+    private static volatile VelrotorRfidManager instance;
 
     /**
      * Double-checked lazy creation: only the first caller that finds the instance unset builds it.

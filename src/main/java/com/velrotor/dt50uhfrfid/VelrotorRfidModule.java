@@ -115,13 +115,17 @@ public class VelrotorRfidModule extends UniModule {
     @UniJSMethod
     public void setOutputPower(byte btReadId, byte btPower) {
         RFIDReaderHelper helper = VelrotorRfidManager.getInstance().getReaderHelper();
-        helper.setOutputPower(btReadId, btPower);
+        if (helper != null) {
+            helper.setOutputPower(btReadId, btPower);
+        }
     }
 
     @UniJSMethod
     public void setTemporaryOutputPower(byte btReadId, byte btTempOutputPower) {
         RFIDReaderHelper helper = VelrotorRfidManager.getInstance().getReaderHelper();
-        helper.setTemporaryOutputPower(btReadId, btTempOutputPower);
+        if (helper != null) {
+            helper.setTemporaryOutputPower(btReadId, btTempOutputPower);
+        }
     }
 
     /**

@@ -118,7 +118,9 @@ public class VelrotorRfidModuleTest {
     }
 
     @Test
-    public void powerCommandsReportTheirStatus() throws Exception {
+    public void powerCommandsGoOutOnceLinked() throws Exception {
+        module.setOutputPower(id, (byte) 30);
+        module.setTemporaryOutputPower(id, (byte) 20);
         connect();
         module.setOutputPower(id, (byte) 30);
         module.setTemporaryOutputPower(id, (byte) 20);
